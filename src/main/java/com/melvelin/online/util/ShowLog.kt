@@ -1,0 +1,7 @@
+package com.melvelin.online.util
+
+import android.util.Log
+
+fun showLog(msg: String) {
+    Log.e("tag", msg)
+}

@@ -1,0 +1,71 @@
+// Stand-in for the Baidu location SDK (location device): hands on to Android's LocationManager: start() delivers the newest fix of the GPS (when
+// openGps) or network provider, with its address when asked for, to every listener on the main thread.
+package com.baidu.location;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LocationClient {
+    private final Context context;
+    private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
+    private LocationClientOption option = new LocationClientOption();
+
+    public LocationClient(Context context) {
+        this.context = context;
+    }
+
+    public void setLocOption(LocationClientOption option) {
+        this.option = option;
+    }
+
+    public void registerLocationListener(BDAbstractLocationListener listener) {
+        listeners.add(listener);
+    }
+
+    public void unRegisterLocationListener(BDAbstractLocationListener listener) {
+        listeners.remove(listener);
+    }
+
+    @SuppressLint("MissingPermission")
+    public void start() {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = null;
+        try {
+            if (option.openGps) {
+                fix = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            }
+            if (fix == null) {
+                fix = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            }
+        } catch (SecurityException e) {
+            return;
+        }
+        if (fix == null) {
+            return;
+        }
+        BDLocation location = new BDLocation(fix, option.needAddress ? address(fix) : null);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (BDAbstractLocationListener listener : new ArrayList<>(listeners)) {
+                listener.onReceiveLocation(location);
+            }
+        });
+    }
+
+    private Address address(Location fix) {
+        try {
+            List<Address> found = new Geocoder(context).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
+            return found == null || found.isEmpty() ? null : found.get(0);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the Baidu map SDK (renderer and map server): SDK start-up; nothing to start here.
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class SDKInitializer {
+    private static CoordType coordType = CoordType.BD09LL;
+
+    public static void initialize(Context context) {
+    }
+
+    public static void setCoordType(CoordType type) {
+        coordType = type;
+    }
+
+    public static CoordType getCoordType() {
+        return coordType;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Baidu search SDK (map server): outcome of a search.
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+    public ERRORNO error = ERRORNO.NO_ERROR;
+
+    public enum ERRORNO {
+        NO_ERROR, RESULT_NOT_FOUND
+    }
+}
