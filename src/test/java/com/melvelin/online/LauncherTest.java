@@ -30,7 +30,7 @@ public class LauncherTest {
 
         FlutterMainActivity flutter = Robolectric.buildActivity(FlutterMainActivity.class, next).setup().get();
         FlutterEngine engine = flutter.getFlutterEngine();
-        Replies replies = new Replies();
+        Channel.Replies replies = new Channel.Replies();
         engine.getDartExecutor().send("feiluChannel", "getVersion", null, replies);
         Map<?, ?> version = (Map<?, ?>) replies.only();
         assertEquals("2.3.2", version.get("versionName"));
