@@ -1,14 +1,14 @@
-// Stand-in for the Baidu location SDK (location device): one fix, with the address fields Android's Geocoder gave for it.
+// Stand-in for the Baidu location SDK (location device): one fix, with the address fields its extras carry.
 package com.baidu.location;
 
-import android.location.Address;
 import android.location.Location;
+import android.os.Bundle;
 
 public class BDLocation {
     private final Location location;
-    private final Address address;
+    private final Bundle address;
 
-    BDLocation(Location location, Address address) {
+    BDLocation(Location location, Bundle address) {
         this.location = location;
         this.address = address;
     }
@@ -30,22 +30,18 @@ public class BDLocation {
     }
 
     public String getProvince() {
-        return address == null ? null : address.getAdminArea();
+        return address == null ? null : address.getString("province");
     }
 
     public String getCity() {
-        return address == null ? null : address.getLocality();
+        return address == null ? null : address.getString("city");
     }
 
     public String getDistrict() {
-        return address == null ? null : address.getSubLocality();
+        return address == null ? null : address.getString("district");
     }
 
     public String getStreet() {
-        return address == null ? null : address.getThoroughfare();
-    }
-
-    public String getAddrStr() {
-        return address == null ? null : address.getAddressLine(0);
+        return address == null ? null : address.getString("street");
     }
 }

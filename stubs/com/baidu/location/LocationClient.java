@@ -1,11 +1,10 @@
 // Stand-in for the Baidu location SDK (location device): hands on to Android's LocationManager: start() delivers the newest fix of the GPS (when
-// openGps) or network provider, with its address when asked for, to every listener on the main thread.
+// openGps) or network provider to every listener on the main thread; the address, when asked for, is
+// what the fix's extras carry.
 package com.baidu.location;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
@@ -52,20 +51,11 @@ public class LocationClient {
         if (fix == null) {
             return;
         }
-        BDLocation location = new BDLocation(fix, option.needAddress ? address(fix) : null);
+        BDLocation location = new BDLocation(fix, option.needAddress ? fix.getExtras() : null);
         new Handler(Looper.getMainLooper()).post(() -> {
             for (BDAbstractLocationListener listener : new ArrayList<>(listeners)) {
                 listener.onReceiveLocation(location);
             }
         });
-    }
-
-    private Address address(Location fix) {
-        try {
-            List<Address> found = new Geocoder(context).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
-            return found == null || found.isEmpty() ? null : found.get(0);
-        } catch (Exception e) {
-            return null;
-        }
     }
 }
