@@ -14,6 +14,8 @@ import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,6 +33,14 @@ public class Channel {
     public final DartExecutor dart;
 
     public Channel() {
+        try {
+            // FileProvider keeps each authority's roots in a static cache; every test has new directories.
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         activity = Robolectric.buildActivity(FlutterMainActivity.class).setup().get();
         dart = activity.getFlutterEngine().getDartExecutor();
     }
@@ -79,10 +89,13 @@ public class Channel {
         Robolectric.setupContentProvider(WeChatPreferences.class, "com.tencent.mm.sdk.plugin.provider");
     }
 
-    /** WeChat's shared preferences as its provider serves them to the SDK: the pay entry screen. */
+    /** WeChat's providers as the SDK queries them: its shared preferences give the pay entry screen. */
     public static class WeChatPreferences extends ContentProvider {
+        public static final List<Uri> queried = new ArrayList<>();
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            queried.add(uri);
             MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "key", "type", "value"});
             if (args != null && "_wxapp_pay_entry_classname_".equals(args[0])) {
                 cursor.addRow(new Object[]{1, args[0], 3, "com.tencent.mm.plugin.base.stub.WXPayEntryActivity"});
