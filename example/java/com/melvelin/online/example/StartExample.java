@@ -41,7 +41,8 @@ import io.flutter.plugin.common.MethodChannel;
 /**
  * The start: launches the manifest's launcher activity, follows it to the Flutter screen and, as
  * the Dart side, sends each line of the calls file ("method json-arguments") to "feiluChannel",
- * printing what comes back: replies, calls back to Dart, started screens, toasts and dialogs.
+ * printing what comes back: replies, calls back to Dart, started screens, toasts and dialogs. A line
+ * "!token value" stores the login token as the Dart side's shared_preferences would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
@@ -73,6 +74,12 @@ public class StartExample {
                 continue;
             }
             int space = line.indexOf(' ');
+            if (line.startsWith("!token ")) {
+                // The Dart side keeps the login token in shared_preferences, which Android stores here.
+                app.getSharedPreferences("FlutterSharedPreferences", 0).edit().putString("flutter.token", line.substring(space + 1)).commit();
+                print("(Dart stored the login token)");
+                continue;
+            }
             String method = space < 0 ? line : line.substring(0, space);
             Object arguments = space < 0 ? null : toValue(JsonParser.parseString(line.substring(space + 1)));
             print("> " + method + (arguments == null ? "" : " " + arguments));
