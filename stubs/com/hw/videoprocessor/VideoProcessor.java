@@ -1,5 +1,5 @@
 // Stand-in for the video processor (codec device): no codec here, so process() writes the input to
-// the output unchanged; the requested size and bitrate are kept for a caller to read.
+// the output unchanged; the requested size is kept for a caller to read.
 package com.hw.videoprocessor;
 
 import android.content.Context;
@@ -25,7 +25,6 @@ public class VideoProcessor {
         private String output;
         private int outWidth;
         private int outHeight;
-        private int bitrate;
 
         public Processor input(String input) {
             this.input = input;
@@ -48,7 +47,6 @@ public class VideoProcessor {
         }
 
         public Processor bitrate(int bitrate) {
-            this.bitrate = bitrate;
             return this;
         }
 

@@ -2,17 +2,11 @@
 package com.baidu.mapapi.animation;
 
 public abstract class Animation {
-    private long duration;
     private RepeatMode repeatMode = RepeatMode.RESTART;
     private int repeatCount;
     private AnimationListener listener;
 
     public void setDuration(long duration) {
-        this.duration = duration;
-    }
-
-    public long getDuration() {
-        return duration;
     }
 
     public RepeatMode getRepeatMode() {

@@ -13,8 +13,6 @@ public class BaiduMap {
     private final MapView mapView;
     private final List<Overlay> overlays = new ArrayList<>();
     private MapStatus mapStatus = new MapStatus(new LatLng(39.915, 116.404), 12f);
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean trafficEnabled;
     private boolean myLocationEnabled;
     private MyLocationData locationData;
     private InfoWindow infoWindow;
@@ -28,19 +26,9 @@ public class BaiduMap {
     }
 
     public void setMapType(int type) {
-        mapType = type;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public void setTrafficEnabled(boolean enabled) {
-        trafficEnabled = enabled;
-    }
-
-    public boolean isTrafficEnabled() {
-        return trafficEnabled;
     }
 
     public boolean isMyLocationEnabled() {

@@ -10,8 +10,6 @@ public final class MarkerOptions extends OverlayOptions {
     LatLng position;
     BitmapDescriptor icon;
     Bundle extraInfo;
-    boolean flat;
-    boolean perspective;
     Point fixedScreenPosition;
 
     public MarkerOptions position(LatLng position) {
@@ -30,12 +28,10 @@ public final class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions flat(boolean flat) {
-        this.flat = flat;
         return this;
     }
 
     public MarkerOptions perspective(boolean perspective) {
-        this.perspective = perspective;
         return this;
     }
 

@@ -15,8 +15,7 @@ public class FlutterEngine {
     private final PluginRegistry plugins;
 
     public FlutterEngine(Context context) {
-        plugins = new PluginRegistry(new FlutterPlugin.FlutterPluginBinding(
-                context.getApplicationContext(), dartExecutor, platformViewRegistry));
+        plugins = new PluginRegistry(new FlutterPlugin.FlutterPluginBinding(dartExecutor, platformViewRegistry));
     }
 
     public DartExecutor getDartExecutor() {

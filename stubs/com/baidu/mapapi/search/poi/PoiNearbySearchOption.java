@@ -10,7 +10,6 @@ public class PoiNearbySearchOption {
     int pageNum;
     int pageCapacity = 10;
     boolean radiusLimit;
-    int scope = 1;
 
     public PoiNearbySearchOption keyword(String keyword) {
         this.keyword = keyword;
@@ -38,7 +37,6 @@ public class PoiNearbySearchOption {
     }
 
     public PoiNearbySearchOption scope(int scope) {
-        this.scope = scope;
         return this;
     }
 }
