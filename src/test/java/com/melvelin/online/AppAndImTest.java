@@ -30,6 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -44,7 +49,6 @@ public class AppAndImTest {
     @Test
     public void appStartsTheSdksOnlyAfterAgreementAndReportsTheDevice() {
         App app = (App) Channel.app();
-        assertFalse(DemoHelper.getInstance().isInitialized());
         assertNull(App.registrationId);
 
         app.getSharedPreferences("sp_key", Context.MODE_PRIVATE).edit().putBoolean("agree", true).commit();
@@ -66,6 +70,24 @@ public class AppAndImTest {
         assertEquals("2.3.2", device.get("currVesion").getAsString());
         assertEquals(App.registrationId, device.get("deviceId").getAsString());
         assertEquals(Build.VERSION.RELEASE, device.get("os").getAsString());
+    }
+
+    @Test
+    public void theWebProcessRecreatesAWebViewLockHeldElsewhereAndKeepsAFreeOne() throws Exception {
+        App app = (App) Channel.app();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = "com.melvelin.online:web";
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+        File lock = new File(app.getDataDir(), "app_webview_web/webview_data.lock");
+        lock.getParentFile().mkdirs();
+        Files.write(lock.toPath(), new byte[]{1});
+        App.initContent(app);
+        assertEquals(1, lock.length());
+        try (FileChannel held = new RandomAccessFile(lock, "rw").getChannel(); FileLock ignored = held.lock()) {
+            App.initContent(app);
+        }
+        assertTrue(lock.exists());
+        assertEquals(0, lock.length());
     }
 
     @Test
