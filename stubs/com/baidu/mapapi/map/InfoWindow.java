@@ -6,13 +6,11 @@ import com.baidu.mapapi.model.LatLng;
 public class InfoWindow {
     private final BitmapDescriptor bitmapDescriptor;
     private final LatLng position;
-    private final int yOffset;
     private final OnInfoWindowClickListener listener;
 
     public InfoWindow(BitmapDescriptor bitmapDescriptor, LatLng position, int yOffset, OnInfoWindowClickListener listener) {
         this.bitmapDescriptor = bitmapDescriptor;
         this.position = position;
-        this.yOffset = yOffset;
         this.listener = listener;
     }
 

@@ -14,11 +14,24 @@ public class RetrofitHelper {
 
     private static String baseUrl = "https://shop.example/";
 
-    public static void setBaseUrl(String url) {
+    private static HttpService service;
+
+    public static synchronized void setBaseUrl(String url) {
         baseUrl = url;
+        service = null;
     }
 
-    public static HttpService createService() {
+    /**
+     * One service, and so one OkHttp client with its connection pool, per base url.
+     */
+    public static synchronized HttpService createService() {
+        if (service == null) {
+            service = build();
+        }
+        return service;
+    }
+
+    private static HttpService build() {
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(new NormalInterceptor())
                 .build();
