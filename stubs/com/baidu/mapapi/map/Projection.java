@@ -20,7 +20,7 @@ public final class Projection {
         double scale = 256 * Math.pow(2, status.zoom);
         double dx = (latLng.longitude - status.target.longitude) / 360 * scale;
         double dy = (mercatorY(status.target.latitude) - mercatorY(latLng.latitude)) * scale;
-        return new Point((int) Math.round(width / 2.0 + dx), (int) Math.round(height / 2.0 + dy));
+        return new Point((int) Math.round(width / 2 + dx), (int) Math.round(height / 2 + dy));
     }
 
     private static double mercatorY(double latitude) {
