@@ -19,8 +19,7 @@ public class DartExecutor implements BinaryMessenger {
     }
 
     private final Map<String, MethodChannel.MethodCallHandler> handlers = new HashMap<>();
-    private final List<String> invokedChannels = new ArrayList<>();
-    private final List<MethodCall> invokedCalls = new ArrayList<>();
+    private final Map<String, List<MethodCall>> invoked = new HashMap<>();
     private Listener listener;
 
     @Override
@@ -34,8 +33,7 @@ public class DartExecutor implements BinaryMessenger {
 
     @Override
     public void invokeMethod(String channel, MethodCall call) {
-        invokedChannels.add(channel);
-        invokedCalls.add(call);
+        invoked.computeIfAbsent(channel, name -> new ArrayList<>()).add(call);
         if (listener != null) {
             listener.onInvoke(channel, call);
         }
@@ -57,12 +55,6 @@ public class DartExecutor implements BinaryMessenger {
 
     /** The calls the platform made on the given channel, oldest first. */
     public List<MethodCall> invokedOn(String channel) {
-        List<MethodCall> calls = new ArrayList<>();
-        for (int i = 0; i < invokedCalls.size(); i++) {
-            if (invokedChannels.get(i).equals(channel)) {
-                calls.add(invokedCalls.get(i));
-            }
-        }
-        return calls;
+        return new ArrayList<>(invoked.getOrDefault(channel, new ArrayList<>()));
     }
 }
