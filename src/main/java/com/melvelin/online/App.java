@@ -78,9 +78,9 @@ public class App extends DemoApplication {
                 String dataLockPath = dataDirPath + "/app_webview_web/webview_data.lock";
                 File file = new File(dataLockPath);
                 if (file.exists()) {
-                    try {
+                    try (RandomAccessFile lockFile = new RandomAccessFile(file, "rw")) {
                         // 锁文件被占用时删除并重建
-                        FileLock fileLock = new RandomAccessFile(file, "rw").getChannel().tryLock();
+                        FileLock fileLock = lockFile.getChannel().tryLock();
                         // A null lock means another process holds the file, so it is deleted and
                         // recreated to let this process's WebView start.
                         if (fileLock == null) {
@@ -110,6 +110,10 @@ public class App extends DemoApplication {
         DemoHelper.getInstance().init(context);
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningAppProcessInfo appProcessInfo : am.getRunningAppProcesses()) {
+            // Every process of the app is listed; only this process's own entry decides its work.
+            if (appProcessInfo.pid != android.os.Process.myPid()) {
+                continue;
+            }
             String processName = appProcessInfo.processName;
             Log.e("tag", "initContent: " + appProcessInfo.processName);
             // The web process only needs the WebView directory handling; the SDKs below stay in

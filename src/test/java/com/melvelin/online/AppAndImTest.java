@@ -35,6 +35,7 @@ import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -52,9 +53,13 @@ public class AppAndImTest {
         assertNull(App.registrationId);
 
         app.getSharedPreferences("sp_key", Context.MODE_PRIVATE).edit().putBoolean("agree", true).commit();
+        ActivityManager.RunningAppProcessInfo web = new ActivityManager.RunningAppProcessInfo();
+        web.processName = "com.melvelin.online:web";
+        web.pid = android.os.Process.myPid() + 1;
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
         process.processName = "com.melvelin.online";
-        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+        process.pid = android.os.Process.myPid();
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Arrays.asList(web, process));
         app.onCreate();
         assertTrue(DemoHelper.getInstance().isInitialized());
         assertFalse(Beta.canShowApkInfo);
@@ -105,6 +110,13 @@ public class AppAndImTest {
         channel.call("checkVersion", null);
         Channel.await(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+        Thread worker = new Thread(() -> channel.activity.toast("分享失败"));
+        worker.setDaemon(true);
+        worker.start();
+        worker.join(2000);
+        assertFalse(worker.isAlive());
+        Channel.idle();
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
 
         FlutterMainActivity resumed = Robolectric.buildActivity(FlutterMainActivity.class).setup().pause().resume().get();
         assertEquals(2, resumed.getFlutterEngine().getDartExecutor().invokedOn("feiluChannel").stream()
@@ -116,7 +128,7 @@ public class AppAndImTest {
         EMClient client = EMClient.getInstance();
         EMChatManager chat = client.chatManager();
         Channel channel = new Channel();
-        assertTrue(channel.call("imLogin", user("alice")).none());
+        assertEquals(Collections.singletonList("-1:no token"), channel.call("imLogin", user("alice")).errors);
 
         Channel.app().getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).edit()
                 .putString("flutter.token", "t-1").commit();

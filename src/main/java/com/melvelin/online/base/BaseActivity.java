@@ -93,9 +93,7 @@ public class BaseActivity extends AppCompatActivity {
             Toast.makeText(BaseActivity.this, msg, Toast.LENGTH_SHORT).show();
         } else {
             // 非ui线程
-            Looper.prepare();
-            Toast.makeText(BaseActivity.this, msg, Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            runOnUiThread(() -> Toast.makeText(BaseActivity.this, msg, Toast.LENGTH_SHORT).show());
         }
     }
 

@@ -27,9 +27,9 @@ object IMUtil {
     ) {
         showLog("im:login:" + userName)
         val token = LoginInfoUtil.getToken();
-        // Without a stored token the IM login is skipped and reported as failed; result is not
-        // answered on this path.
+        // Without a stored token the IM login is skipped and reported as failed.
         if (token.isNullOrEmpty()) {
+            result.error("-1", "no token", null)
             loginCallback(false)
             return
         }
