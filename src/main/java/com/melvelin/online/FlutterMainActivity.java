@@ -99,6 +99,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -486,6 +487,7 @@ public class FlutterMainActivity extends FlutterActivity implements MethodChanne
                                             } catch (Exception e) {
                                                 hideLoading();
                                                 Log.e("tag", "run: process err:" + e);
+                                                runOnUiThread(()-> result.error("-1", e.toString(), null));
                                             }
                                         }
                                     }).start();
@@ -743,14 +745,18 @@ public class FlutterMainActivity extends FlutterActivity implements MethodChanne
     }
 
     // 读取视频宽高
-    int[] getSize(String path) {
+    int[] getSize(String path) throws IOException {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(path);
-        String videoWidth = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        String videoHeight = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        // Integer.parseInt throws when the retriever has no width or height metadata. The
-        // exception reaches the caller's catch block.
-        return new int[]{Integer.parseInt(videoWidth), Integer.parseInt(videoHeight)};
+        try {
+            mediaMetadataRetriever.setDataSource(path);
+            String videoWidth = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String videoHeight = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            // Integer.parseInt throws when the retriever has no width or height metadata. The
+            // exception reaches the caller's catch block.
+            return new int[]{Integer.parseInt(videoWidth), Integer.parseInt(videoHeight)};
+        } finally {
+            mediaMetadataRetriever.release();
+        }
     }
 
     /**
@@ -1049,9 +1055,9 @@ public class FlutterMainActivity extends FlutterActivity implements MethodChanne
             // The poster is written to cache/img with a millisecond timestamp as its name, then
             // also inserted into the system gallery.
             File imgFile = new File(getCacheDir(), "img/" + fileName);
-            FileOutputStream fos = new FileOutputStream(imgFile);
-
-            drawingCache.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            try (FileOutputStream fos = new FileOutputStream(imgFile)) {
+                drawingCache.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            }
             MediaStore.Images.Media.insertImage(getContentResolver(), imgFile.getAbsolutePath(), fileName, null);
             // The share intent carries a FileProvider content URI rather than a file path.
             Uri uri = FileProvider.getUriForFile(this, "com.melvelin.online.fileprovider", imgFile);
@@ -1110,14 +1116,11 @@ public class FlutterMainActivity extends FlutterActivity implements MethodChanne
 
     protected void toast(String toast) {
         if (TextUtils.isEmpty(toast)) return;
-        // A toast needs a Looper. Off the main thread, a Looper is prepared and then loop() blocks
-        // the calling thread.
+        // A toast needs a Looper. Off the main thread, it is shown from the main thread.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             Toast.makeText(this, toast, Toast.LENGTH_SHORT).show();
         } else {
-            Looper.prepare();
-            Toast.makeText(this, toast, Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            runOnUiThread(()-> Toast.makeText(this, toast, Toast.LENGTH_SHORT).show());
         }
     }
 

@@ -3,6 +3,7 @@ package com.melvelin.online.preview
 import android.app.ProgressDialog
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Bundle
@@ -127,8 +128,8 @@ class PhotoPreviewActivity : AppCompatActivity() {
 
     /**
      * Shows a blocking dialog, then loads the current image as a bitmap on a worker thread.
-     * Exceptions thrown while starting the load post DOWNLOAD_FAIL, and the dialog is closed by
-     * the handler.
+     * Exceptions thrown while starting the load, and a failed load, post DOWNLOAD_FAIL, and the
+     * dialog is closed by the handler.
      */
     fun downloadPic(view: View) {
         try {
@@ -163,6 +164,10 @@ class PhotoPreviewActivity : AppCompatActivity() {
                                     sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                                     handler.sendEmptyMessage(DOWNLOAD_SUCCESS)
                                 }
+
+                                override fun onLoadFailed(errorDrawable: Drawable?) {
+                                    handler.sendEmptyMessage(DOWNLOAD_FAIL)
+                                }
                             })
                 } catch (e: Exception) {
                     handler.sendEmptyMessage(DOWNLOAD_FAIL)
@@ -175,15 +180,15 @@ class PhotoPreviewActivity : AppCompatActivity() {
     }
 
     /**
-     * Scans the image cache directory through a single, reused connection. The scan starts once
-     * the connection is up, and the connection is dropped when the scan completes.
+     * Scans the named file in the image cache directory through a single, reused connection. The
+     * scan starts once the connection is up, and the connection is dropped when the scan completes.
      */
     fun scanWith2(fileName: String) {
         try {
             if (mediaScannerConnection == null) {
                 mediaScannerConnection = MediaScannerConnection(this, object : MediaScannerConnection.MediaScannerConnectionClient {
                     override fun onMediaScannerConnected() {
-                        mediaScannerConnection?.scanFile("${cacheDir.absolutePath}/img", fileName);
+                        mediaScannerConnection?.scanFile("${cacheDir.absolutePath}/img/$fileName", null);
                     }
 
                     override fun onScanCompleted(path: String?, uri: Uri?) {

@@ -102,7 +102,7 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void chooseVideoReencodesIntoFilesVideoAtMost1080Wide() throws Exception {
+    public void chooseVideoReencodesIntoFilesVideoAtMost1080WideOrAnswersTheFailure() throws Exception {
         Channel channel = new Channel();
         File source = File.createTempFile("clip", ".mp4");
         Files.write(source.toPath(), new byte[]{1, 2, 3});
@@ -124,9 +124,9 @@ public class MediaJobsTest {
 
         Channel.Replies noDot = pick(channel, "chooseVideo", null);
         PictureSelectionConfig.listener.onResult(Collections.singletonList(media("content://video/2", "/sdcard/clip")));
-        Thread.sleep(300);
-        Channel.idle();
-        assertTrue(noDot.none());
+        Channel.await(() -> !noDot.none());
+        assertTrue(noDot.successes.isEmpty());
+        assertTrue(noDot.errors.get(0), noDot.errors.get(0).startsWith("-1:java.lang.StringIndexOutOfBoundsException"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -167,6 +167,12 @@ public class MediaJobsTest {
         Channel.await(() -> "已下载至相册".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已下载至相册", ShadowToast.getTextOfLatestToast());
         assertEquals(1, new File(channel.activity.getCacheDir(), "img").listFiles().length);
+
+        Intent missing = new Intent(Channel.app(), PhotoPreviewActivity.class).putExtra("canDownload", true)
+                .putExtra("imgUrls", new ArrayList<>(Collections.singletonList(png.getPath() + ".gone")));
+        Robolectric.buildActivity(PhotoPreviewActivity.class, missing).setup().get().findViewById(R.id.iv_download).performClick();
+        Channel.await(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         Intent empty = new Intent(Channel.app(), PhotoPreviewActivity.class).putExtra("imgUrls", new ArrayList<String>())
                 .putExtra("canDownload", true);
@@ -277,14 +283,22 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void videoViewPlaysTheUrlItIsGiven() {
+    public void videoViewPlaysTheUrlItIsGivenAndAnswersEachCall() {
         Channel channel = new Channel();
         VideoView view = (VideoView) channel.activity.getFlutterEngine().getPlatformViewRegistry()
                 .getFactory("plugins.flutter.io/video_view").create(channel.activity, 1, null);
-        channel.dart.send("com.flutter.video", "play", "https://cdn.test/v.mp4", new Channel.Replies());
+        Channel.Replies played = new Channel.Replies();
+        channel.dart.send("com.flutter.video", "play", "https://cdn.test/v.mp4", played);
+        assertNull(played.only());
         Player player = view.getPlayerView().getPlayer();
         assertEquals(Uri.parse("https://cdn.test/v.mp4"), player.getCurrentMediaItem().localConfiguration.uri);
         assertTrue(player.getPlayWhenReady());
+        Channel.Replies previewed = new Channel.Replies();
+        channel.dart.send("com.flutter.video", "preview", null, previewed);
+        assertNull(previewed.only());
+        Channel.Replies paused = new Channel.Replies();
+        channel.dart.send("com.flutter.video", "pause", null, paused);
+        assertEquals(Collections.singletonList("notImplemented"), paused.errors);
         view.dispose();
     }
 

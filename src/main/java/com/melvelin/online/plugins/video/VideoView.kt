@@ -56,14 +56,15 @@ class VideoView(val context: Context, message: BinaryMessenger):PlatformView,
     }
 
     /**
-     * "play" takes the media URL as its argument; "preview" captures the current frame; other
-     * methods are ignored.
+     * "play" takes the media URL as its argument; "preview" captures the current frame; both are
+     * answered at once, other methods as not implemented.
      */
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         Log.e("TAG", "onMethodCall: ${call.method}:${call.arguments}", )
         when(call.method){
             "play" -> {
                 play(call.arguments.toString())
+                result.success(null)
             }
             "preview" -> {
                 // A preview is taken only while the player is actually playing.
@@ -83,7 +84,9 @@ class VideoView(val context: Context, message: BinaryMessenger):PlatformView,
                         context.startActivity(intent2)
                     }
                 }
+                result.success(null)
             }
+            else -> result.notImplemented()
         }
     }
     private fun play(url:String){
@@ -111,10 +114,10 @@ class VideoView(val context: Context, message: BinaryMessenger):PlatformView,
             height,
             Bitmap.Config.ARGB_8888
         )
+        // Create a HandlerThread and start it.
+        val thread = HandlerThread("PixelCopier")
+        thread.start()
         try {
-            // Create a HandlerThread and start it.
-            val thread = HandlerThread("PixelCopier")
-            thread.start()
             // Make the request to copy.
             PixelCopy.request(
                 videoView,
@@ -147,6 +150,7 @@ class VideoView(val context: Context, message: BinaryMessenger):PlatformView,
                 }, Handler(thread.looper)
             )
         } catch (e: IllegalArgumentException) {
+            thread.quitSafely()
             callback("")
             e.printStackTrace()
         }
