@@ -1,5 +1,5 @@
 // Stand-in for the Baidu location SDK (location device): hands on to Android's LocationManager: start() delivers the newest fix of the GPS (when
-// openGps) or network provider to every listener on the main thread; the address, when asked for, is
+// openGps) or network provider to every listener on the main thread, unless stop() comes first; the address, when asked for, is
 // what the fix's extras carry.
 package com.baidu.location;
 
@@ -17,6 +17,7 @@ public class LocationClient {
     private final Context context;
     private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
+    private boolean started;
 
     public LocationClient(Context context) {
         this.context = context;
@@ -36,6 +37,7 @@ public class LocationClient {
 
     @SuppressLint("MissingPermission")
     public void start() {
+        started = true;
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location fix = null;
         try {
@@ -54,8 +56,15 @@ public class LocationClient {
         BDLocation location = new BDLocation(fix, option.needAddress ? fix.getExtras() : null);
         new Handler(Looper.getMainLooper()).post(() -> {
             for (BDAbstractLocationListener listener : new ArrayList<>(listeners)) {
-                listener.onReceiveLocation(location);
+                if (started) {
+                    listener.onReceiveLocation(location);
+                }
             }
         });
+    }
+
+    /** Stops locating; a fix not yet delivered is dropped. */
+    public void stop() {
+        started = false;
     }
 }

@@ -48,4 +48,9 @@ public class PoiSearch {
         });
         return true;
     }
+
+    /** Releases the search; answers still pending are dropped. */
+    public void destroy() {
+        listener = null;
+    }
 }

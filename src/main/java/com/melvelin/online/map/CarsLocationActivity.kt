@@ -83,15 +83,8 @@ class CarsLocationActivity: AppCompatActivity() {
                 val ll = marker.position //Marker在地图上的经纬度坐标
                 //创建InfoWindow的点击事件监听者
                 val listener =
-                    InfoWindow.OnInfoWindowClickListener { // 修改 marker 位置
-                        val p: com.baidu.mapapi.model.LatLng = marker.position //获取当前位置
-                        // Tapping the popup shifts the marker by 0.005 degrees in both latitude
-                        // and longitude, e.g. 30.000,120.000 becomes 30.005,120.005, then hides
-                        // the popup.
-                        marker.position = com.baidu.mapapi.model.LatLng(
-                            p.latitude + 0.005,
-                            p.longitude + 0.005
-                        )
+                    InfoWindow.OnInfoWindowClickListener {
+                        // Tapping the popup hides it; the car stays where it was reported.
                         mapView.getMap()?.hideInfoWindow()
                     }
                 //创建InfoWindow
@@ -115,6 +108,21 @@ class CarsLocationActivity: AppCompatActivity() {
         } catch (e: java.lang.Exception) {
 
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mapView.onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        mapView.onPause()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mapView.onDestroy()
     }
 
     /**

@@ -310,10 +310,10 @@ class ChooseAddressActivity : AppCompatActivity(), PoiResultAdapter.OnAddressCho
     }
 
     private fun getLocation() {
-        // The client is built 100 ms later on the main looper. Each call makes a new
-        // LocationClient and registers the listener again, and only the newest is kept in
-        // locationClient.
+        // The client is built 100 ms later on the main looper. Each call stops the previous
+        // LocationClient, makes a new one and registers the listener again.
         Handler(Looper.getMainLooper()).postDelayed({
+            locationClient?.stop()
             locationClient = LocationClient(applicationContext)
             val option = LocationClientOption()
             option.openGps = true
@@ -328,9 +328,11 @@ class ChooseAddressActivity : AppCompatActivity(), PoiResultAdapter.OnAddressCho
     override fun onDestroy() {
         super.onDestroy()
         mapView?.onDestroy()
-        // The listener is unregistered only from the most recent client, and stop() is never
-        // called on it.
+        // Only the most recent client still runs; it is stopped along with both searches.
         locationClient?.unRegisterLocationListener(locationListener)
+        locationClient?.stop()
+        poiSearch.destroy()
+        suggestionSearch.destroy()
     }
 
     fun startLocation(view: View) {

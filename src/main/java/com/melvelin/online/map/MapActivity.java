@@ -286,14 +286,9 @@ public class MapActivity extends Activity implements BdMapLocationUtils.Location
             @Override
             protected void convert(BaseViewHolder holder, TransBean transBean) {
                 // The connector line is hidden below the last row and above the first row, so the
-                // timeline has open ends. Views are recycled and these lines are never turned back
-                // on here.
-                if (holder.getLayoutPosition() == getData().size() - 1) {
-                    holder.setGone(R.id.v_line_bottom, false);
-                }
-                if (holder.getLayoutPosition() == 0) {
-                    holder.setGone(R.id.v_line_top, false);
-                }
+                // timeline has open ends; a recycled row shows both lines again elsewhere.
+                holder.setGone(R.id.v_line_bottom, holder.getLayoutPosition() != getData().size() - 1);
+                holder.setGone(R.id.v_line_top, holder.getLayoutPosition() != 0);
                 holder.setText(R.id.tv_status, transBean.transDesc);
                 holder.setText(R.id.tv_date, transBean.time);
             }

@@ -38,9 +38,11 @@ public class PoiResultAdapter extends RecyclerView.Adapter<PoiResultAdapter.PoiR
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The listener may be null, in which case taps are ignored.
-                if (onAddressChooseListener != null) {
-                    onAddressChooseListener.onAddressChoose(poiInfoList.get(holder.getBindingAdapterPosition()));
+                // The listener may be null, in which case taps are ignored, as are taps on a row
+                // whose position is unknown until the next layout after the list changed.
+                int position = holder.getBindingAdapterPosition();
+                if (onAddressChooseListener != null && position != RecyclerView.NO_POSITION) {
+                    onAddressChooseListener.onAddressChoose(poiInfoList.get(position));
                 }
             }
         });

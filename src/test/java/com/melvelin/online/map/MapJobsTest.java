@@ -1,6 +1,7 @@
 package com.melvelin.online.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,7 +113,7 @@ public class MapJobsTest {
     }
 
     @Test
-    public void carPositionsShowMarkersWhosePopupMovesThem() {
+    public void carPositionsShowMarkersWhosePopupClosesOnATap() {
         BaiduMap map = openCars(car("30.0", "120.0", "Truck 1"), car("31.0", "121.0", "Truck 2"));
         assertEquals(2, map.getOverlays().size());
         assertEquals(30.0, map.getMapStatus().target.latitude, 1e-9);
@@ -121,8 +122,8 @@ public class MapJobsTest {
         assertTrue(map.performMarkerClick(second));
         assertEquals("Truck 2\nP-Truck 2", ((Button) map.getInfoWindow().getBitmapDescriptor().getView()).getText().toString());
         map.getInfoWindow().performClick();
-        assertEquals(31.005, second.getPosition().latitude, 1e-9);
-        assertEquals(121.005, second.getPosition().longitude, 1e-9);
+        assertEquals(31.0, second.getPosition().latitude, 1e-9);
+        assertEquals(121.0, second.getPosition().longitude, 1e-9);
         assertNull(map.getInfoWindow());
 
         BaiduMap stopped = openCars(car("30.0", "120.0", "Truck 1"), car("north", "121.0", "Truck 3"), car("32.0", "122.0", "Truck 4"));
@@ -177,6 +178,12 @@ public class MapJobsTest {
         assertEquals(View.GONE, suggestions.getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.tv_cancel_search).getVisibility());
 
+        PoiResultAdapter adapter = (PoiResultAdapter) results.getAdapter();
+        View beforeLayout = results.findViewHolderForAdapterPosition(0).itemView;
+        adapter.setData(adapter.poiInfoList);
+        beforeLayout.performClick();
+        assertFalse(screen.isFinishing());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         results.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(screen.isFinishing());
         shadowOf(channel.activity).receiveResult(started, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
