@@ -52,13 +52,13 @@ public class WebPayActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // If the intent has no extras, finish() only schedules the close, so execution continues
-        // and the getSerializable call below still runs on a null bundle.
+        // If the intent has no extras, the screen reports a failed payment and closes at once.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_pay);
         if (getIntent().getExtras() == null) {
             sendPayFailEvent();
             finish();
+            return;
         }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("wxPayResult");
@@ -331,7 +331,10 @@ public class WebPayActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(payReceiver);
+        // The receiver is registered only when the intent has extras.
+        if (getIntent().getExtras() != null) {
+            unregisterReceiver(payReceiver);
+        }
         super.onDestroy();
     }
 

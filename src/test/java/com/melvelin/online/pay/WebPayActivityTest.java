@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,7 +97,7 @@ public class WebPayActivityTest {
     }
 
     @Test
-    public void aFailedOrderRequestClosesWithPayStatusOneAndSendsTheStoredToken() throws Exception {
+    public void aFailedOrderRequestOrNoExtrasCloseWithPayStatusOneAndTheRequestSendsTheStoredToken() throws Exception {
         Channel.app().getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).edit()
                 .putString("flutter.token", "t-1").commit();
         server.enqueue(new MockResponse().setResponseCode(500));
@@ -104,6 +105,11 @@ public class WebPayActivityTest {
         assertEquals("t-1", server.takeRequest(5, TimeUnit.SECONDS).getHeader("token"));
         Channel.await(pay::isFinishing);
         assertEquals("1", shadowOf(pay).getResultIntent().getStringExtra("payStatus"));
+
+        ActivityController<WebPayActivity> bare = Robolectric.buildActivity(WebPayActivity.class).setup();
+        assertTrue(bare.get().isFinishing());
+        assertEquals("1", shadowOf(bare.get()).getResultIntent().getStringExtra("payStatus"));
+        bare.destroy();
     }
 
     @Test
