@@ -247,14 +247,14 @@ public class FlutterMainActivity extends FlutterActivity implements MethodChanne
     private static class CustomSplash implements SplashScreen {
         @Override
         public View createSplashView(@NonNull Context context, Bundle savedInstanceState) {
-            final FrameLayout localFrameLayout = new FrameLayout(context);
-            localFrameLayout.setBackgroundColor(Color.WHITE);
+            final FrameLayout frameLayout = new FrameLayout(context);
+            frameLayout.setBackgroundColor(Color.WHITE);
             // 进度指示器
-            final ProgressBar localProgressBar   = new ProgressBar(context);
-            final FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(100, 100);
-            localLayoutParams.gravity = Gravity.CENTER;
-            localFrameLayout.addView(localProgressBar, localLayoutParams);
-            return localFrameLayout;
+            final ProgressBar progressBar = new ProgressBar(context);
+            final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(100, 100);
+            layoutParams.gravity = Gravity.CENTER;
+            frameLayout.addView(progressBar, layoutParams);
+            return frameLayout;
         }
 
         @Override
@@ -404,12 +404,12 @@ public class FlutterMainActivity extends FlutterActivity implements MethodChanne
                     .isSingleDirectReturn(true)
                     .forResult(new OnResultCallbackListener<LocalMedia>() {
                         @Override
-                        public void onResult(List<LocalMedia> result1) {
+                        public void onResult(List<LocalMedia> selected) {
                             try {
                                 // An empty or null selection sends no reply to Flutter. onCancel
                                 // sends none either.
-                                if (result1 != null && result1.size() > 0) {
-                                    LocalMedia videoFile = result1.get(0);
+                                if (selected != null && selected.size() > 0) {
+                                    LocalMedia videoFile = selected.get(0);
                                     // The real path is preferred, and getPath is used only when
                                     // getRealPath is empty.
                                     String path = TextUtils.isEmpty(videoFile.getRealPath()) ? videoFile.getPath() : videoFile.getRealPath();
@@ -538,8 +538,8 @@ public class FlutterMainActivity extends FlutterActivity implements MethodChanne
                 // Unboxing throws when canDownload is absent. The catch then logs the error and no
                 // preview is opened.
                 boolean canDownload = (Boolean) map.get("canDownload");
-                for (HashMap<String, String> item1 : list) {
-                    imgUrls.add(item1.get("fileUrl"));
+                for (HashMap<String, String> item : list) {
+                    imgUrls.add(item.get("fileUrl"));
                 }
                 Intent intent = new Intent(this, PhotoPreviewActivity.class);
                 // currentIndex may arrive as any type. It is turned into a string and then parsed.
@@ -592,7 +592,7 @@ public class FlutterMainActivity extends FlutterActivity implements MethodChanne
                 HashMap<String, String> map = (HashMap<String, String>) call.arguments;
                 Intent intent = new Intent(this, WebPayActivity.class);
                 intent.putExtra("map", map);
-                startActivityForResult(intent, 104);
+                startActivityForResult(intent, RC_GET_PAY_STATUS);
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("tag", "onMethodCall: " + e);
@@ -614,7 +614,7 @@ public class FlutterMainActivity extends FlutterActivity implements MethodChanne
         }
         else if ("scoreApp".equals(call.method)) {
             Uri uri = Uri.parse("market://details?id=com.melvelin.online");
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             if (intent.resolveActivity(getPackageManager()) != null) {
@@ -650,25 +650,25 @@ public class FlutterMainActivity extends FlutterActivity implements MethodChanne
             if (fileType.equals("0") || fileType.equals("2")) {
                 try {
                     String subDir = "orderExport";
-                    File file1 = new File(getFilesDir(), subDir);
-                    if (!file1.exists()) {
-                        file1.mkdir();
+                    File exportDir = new File(getFilesDir(), subDir);
+                    if (!exportDir.exists()) {
+                        exportDir.mkdir();
                     }
-                    File file2 = new File(file1, fileName);
+                    File exportFile = new File(exportDir, fileName);
                     // Any earlier file with the same name is removed, so the returned path always
                     // points to a new empty file.
-                    if (file2.exists()) {
-                        file2.delete();
+                    if (exportFile.exists()) {
+                        exportFile.delete();
                     }
-                    if (!file2.exists()) {
-                        file2.createNewFile();
+                    if (!exportFile.exists()) {
+                        exportFile.createNewFile();
                     }
 
-                    HashMap<String, String> mMap = new HashMap<>();
-                    mMap.put("filePath", file2.getAbsolutePath());
-                    mMap.put("fileUrl", fileUrl);
-                    mMap.put("shareType", fileType);
-                    result.success(mMap);
+                    HashMap<String, String> fileInfo = new HashMap<>();
+                    fileInfo.put("filePath", exportFile.getAbsolutePath());
+                    fileInfo.put("fileUrl", fileUrl);
+                    fileInfo.put("shareType", fileType);
+                    result.success(fileInfo);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("tag", "onMethodCall: " + e);
@@ -770,10 +770,10 @@ public class FlutterMainActivity extends FlutterActivity implements MethodChanne
                 .isSingleDirectReturn(true)
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
-                    public void onResult(List<LocalMedia> ressult) {
+                    public void onResult(List<LocalMedia> selected) {
                         try {
-                            if (ressult != null && ressult.size() > 0) {
-                                LocalMedia imageFile = ressult.get(0);
+                            if (selected != null && selected.size() > 0) {
+                                LocalMedia imageFile = selected.get(0);
                                 String path = TextUtils.isEmpty(imageFile.getRealPath()) ? imageFile.getPath() : imageFile.getRealPath();
                                 Map<String, String> map = new HashMap<>();
                                 map.put("path", path);
@@ -877,11 +877,11 @@ public class FlutterMainActivity extends FlutterActivity implements MethodChanne
         bdMapLocationUtils.doCallBackMethod(this);
         bdMapLocationUtils.setCallBack(new BdMapLocationUtils.LocationCallBack() {
             @Override
-            public void callBack(String loaction) {
+            public void callBack(String location) {
                 try {
                     // The callback may fire more than once, and replying twice to one Result
                     // throws, so the catch absorbs it.
-                    if (mLocationResult != null) mLocationResult.success(loaction);
+                    if (mLocationResult != null) mLocationResult.success(location);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -890,9 +890,9 @@ public class FlutterMainActivity extends FlutterActivity implements MethodChanne
     }
 
     // 是否缺少权限
-    public boolean lacksPermission(String[] settings) {
-        for (String setting : settings) {
-            if (ContextCompat.checkSelfPermission(this, setting) != PackageManager.PERMISSION_GRANTED) {
+    public boolean lacksPermission(String[] permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 return true;
             }
         }
@@ -954,7 +954,7 @@ public class FlutterMainActivity extends FlutterActivity implements MethodChanne
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 104 is the same code used when WebPayActivity is started for "payicbc". A payStatus
+        // WebPayActivity is started with this code for "payicbc". A payStatus
         // extra is expected only when the result is OK.
         if (requestCode == RC_GET_PAY_STATUS && resultCode == RESULT_OK) {
             try {
@@ -1020,8 +1020,8 @@ public class FlutterMainActivity extends FlutterActivity implements MethodChanne
             // "wx" targets WeChat's share screen directly. Any other platform value uses the
             // system chooser without a fixed target.
             if("wx".equals(type)){
-                ComponentName cop = new ComponentName("com.tencent.mm","com.tencent.mm.ui.tools.ShareImgUI");
-                intent.setComponent(cop);
+                ComponentName component = new ComponentName("com.tencent.mm","com.tencent.mm.ui.tools.ShareImgUI");
+                intent.setComponent(component);
             }
             startActivity(Intent.createChooser(intent, null));
         }catch (Exception e){
@@ -1068,8 +1068,8 @@ public class FlutterMainActivity extends FlutterActivity implements MethodChanne
             share.putExtra(Intent.EXTRA_STREAM, uri);
             share.setType("image/*");
             if("wx".equals(type)){
-                ComponentName cop = new ComponentName("com.tencent.mm","com.tencent.mm.ui.tools.ShareImgUI");
-                share.setComponent(cop);
+                ComponentName component = new ComponentName("com.tencent.mm","com.tencent.mm.ui.tools.ShareImgUI");
+                share.setComponent(component);
             }
             startActivity(Intent.createChooser(share, "分享"));
         } catch (Exception e) {

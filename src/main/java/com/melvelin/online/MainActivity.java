@@ -48,11 +48,11 @@ public class MainActivity extends AppCompatActivity {
             finish();
         } else {
             setContentView(R.layout.activity_main);
-            but_location = (Button) findViewById(R.id.but_location);
-            but_map = (Button) findViewById(R.id.but_map);
-            but_zf = (Button) findViewById(R.id.but_zf);
-            but_ts = (Button) findViewById(R.id.but_ts);
-            but_wx = (Button) findViewById(R.id.but_wx);
+            but_location = findViewById(R.id.but_location);
+            but_map = findViewById(R.id.but_map);
+            but_zf = findViewById(R.id.but_zf);
+            but_ts = findViewById(R.id.but_ts);
+            but_wx = findViewById(R.id.but_wx);
 
             but_location.setOnClickListener(view -> {
                 // Any one missing permission triggers a request for all three; the result is
@@ -60,12 +60,12 @@ public class MainActivity extends AppCompatActivity {
                 if (lacksPermission(permissions)) {
                     ActivityCompat.requestPermissions(this, permissions, OPEN_SET_REQUEST_CODE);
                 } else {
-                    BdMapLocationUtils b = new BdMapLocationUtils();
+                    BdMapLocationUtils locationUtils = new BdMapLocationUtils();
                     // 定位
-                    b.doCallBackMethod(MainActivity.this);
+                    locationUtils.doCallBackMethod(MainActivity.this);
                     // The callback is set after the location call starts; a result delivered
                     // before setCallBack would have no listener.
-                    b.setCallBack(new BdMapLocationUtils.LocationCallBack() {
+                    locationUtils.setCallBack(new BdMapLocationUtils.LocationCallBack() {
                         @Override
                         public void callBack(String string) {
                             Toast.makeText(MainActivity.this, string, Toast.LENGTH_SHORT).show();
@@ -114,10 +114,10 @@ public class MainActivity extends AppCompatActivity {
                         return;
                     }
                 }
-                BdMapLocationUtils b = new BdMapLocationUtils();
+                BdMapLocationUtils locationUtils = new BdMapLocationUtils();
                 // 定位
-                b.doCallBackMethod(MainActivity.this);
-                b.setCallBack(new BdMapLocationUtils.LocationCallBack() {
+                locationUtils.doCallBackMethod(MainActivity.this);
+                locationUtils.setCallBack(new BdMapLocationUtils.LocationCallBack() {
                     @Override
                     public void callBack(String string) {
                         Toast.makeText(MainActivity.this, string, Toast.LENGTH_SHORT).show();

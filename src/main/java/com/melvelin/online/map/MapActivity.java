@@ -74,7 +74,7 @@ public class MapActivity extends Activity implements BdMapLocationUtils.Location
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map);
         mTitleBar = findViewById(R.id.tb_title);
-        mapView = (MapView) findViewById(R.id.bd_map_view);
+        mapView = findViewById(R.id.bd_map_view);
         mLlLogisticsOrderView = findViewById(R.id.ll_order_title);
         mTvCopy = findViewById(R.id.tv_copy);
         mRvStatus = findViewById(R.id.rv_status);
@@ -110,10 +110,10 @@ public class MapActivity extends Activity implements BdMapLocationUtils.Location
         baiduMap.setTrafficEnabled(true); //显示实时交通状况
         mapView.showZoomControls(false); //隐藏地图缩放按钮
         //物流轨迹
-        String transportCarPositionLogVO = getIntent().getStringExtra("orderSub");
+        String orderSub = getIntent().getStringExtra("orderSub");
         // Both extras may be present. The car-position branch runs second, so its centring wins.
-        if (!TextUtils.isEmpty(transportCarPositionLogVO)) {
-            initOrderSubView(transportCarPositionLogVO);
+        if (!TextUtils.isEmpty(orderSub)) {
+            initOrderSubView(orderSub);
         }
         String marketCarOrder = getIntent().getStringExtra("marketCarOrder");
         if (!TextUtils.isEmpty(marketCarOrder)) {
@@ -126,9 +126,9 @@ public class MapActivity extends Activity implements BdMapLocationUtils.Location
      * panel. A failure in parsing content is caught and only printed. The outer parse at the top
      * is outside the try.
      */
-    private void initOrderSubView(String transportCarPositionLogVO){
+    private void initOrderSubView(String orderSub){
 
-        SimpleTransDividerBean simpleTransDividerBean = GsonUtils.gson.fromJson(transportCarPositionLogVO, SimpleTransDividerBean.class);
+        SimpleTransDividerBean simpleTransDividerBean = GsonUtils.gson.fromJson(orderSub, SimpleTransDividerBean.class);
         try {
             OrderSubCarPositionVO transportOrderSubVo = GsonUtils.gson.fromJson(simpleTransDividerBean.content.toString(), OrderSubCarPositionVO.class);
             if (transportOrderSubVo !=null &&
@@ -150,8 +150,8 @@ public class MapActivity extends Activity implements BdMapLocationUtils.Location
             // mPoints is cleared only when new logs exist, so this check sees whatever is left in
             // the list.
             if (mPoints.size() > 0) {
-                MarkerOptions mReserveMarker = new MarkerOptions().position(mPoints.get(0)).icon(bitmapIcon);
-                baiduMap.addOverlay(mReserveMarker);
+                MarkerOptions markerOptions = new MarkerOptions().position(mPoints.get(0)).icon(bitmapIcon);
+                baiduMap.addOverlay(markerOptions);
             }
 
             // Without order details, the header and the status list are both hidden.
@@ -194,10 +194,10 @@ public class MapActivity extends Activity implements BdMapLocationUtils.Location
                 textView.setText(carPositionVO.addressStr);
 
                 LatLng p = new LatLng(carPositionVO.lat, carPositionVO.lng);
-                MarkerOptions mMarkerOptions = new MarkerOptions()
+                MarkerOptions markerOptions = new MarkerOptions()
                         .position(p)
                         .icon(BitmapDescriptorFactory.fromView(baiduMapCustomView));
-                baiduMap.addOverlay(mMarkerOptions);
+                baiduMap.addOverlay(markerOptions);
             }
 
             // The map is centred on the last car in the list. An empty list throws here, so no
@@ -231,10 +231,10 @@ public class MapActivity extends Activity implements BdMapLocationUtils.Location
             textView.setText(mAddress);
 
             LatLng p = new LatLng(latitude, longitude);
-            MarkerOptions mMarkerOptions = new MarkerOptions()
+            MarkerOptions markerOptions = new MarkerOptions()
                     .position(p)
                     .icon(BitmapDescriptorFactory.fromView(baiduMapCustomView));
-            map.addOverlay(mMarkerOptions);
+            map.addOverlay(markerOptions);
 
             MapStatus.Builder builder = new MapStatus.Builder();
             builder.target(p).zoom(18.0f);
@@ -270,8 +270,8 @@ public class MapActivity extends Activity implements BdMapLocationUtils.Location
         mTvCopy.setText(transportOrderBean.serialNo);
         mTvCopy.setOnClickListener(view -> {
             ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData mClipData = ClipData.newPlainText("Label", mTvCopy.getText().toString());
-            cm.setPrimaryClip(mClipData);
+            ClipData clipData = ClipData.newPlainText("Label", mTvCopy.getText().toString());
+            cm.setPrimaryClip(clipData);
             Toast.makeText(this, "已复制", Toast.LENGTH_SHORT).show();
         });
         mLlLogisticsOrderView.setOnClickListener(view -> {

@@ -66,8 +66,8 @@ public class WebPayActivity extends BaseActivity {
         // "wxPayResult" reach it; it must be unregistered in onDestroy.
         ContextCompat.registerReceiver(this, payReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         retryTimes = 0;
-        webView = (BridgeWebView) findViewById(R.id.web);
-        setupWbView();
+        webView = findViewById(R.id.web);
+        setupWebView();
 
         // The "map" extra is also the source of "orderId" for the payment status check, so it must
         // contain that key or the status lookup throws.
@@ -113,7 +113,7 @@ public class WebPayActivity extends BaseActivity {
 
     }
 
-    private void setupWbView() {
+    private void setupWebView() {
         webView.clearCache(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setUseWideViewPort(true);
@@ -208,8 +208,8 @@ public class WebPayActivity extends BaseActivity {
             Log.e("tag", "handler: " + data);
             // The SDK is initialised on every call, before isWXAppInstalled is queried through it.
             WXPayAPI.init(getApplicationContext(), "YOUR_WECHAT_APP_ID");
-            boolean _installed = WXPayAPI.getInstance().getWXApi().isWXAppInstalled();
-            if (_installed) {
+            boolean installed = WXPayAPI.getInstance().getWXApi().isWXAppInstalled();
+            if (installed) {
                 JSONObject jsonObject = new JSONObject(data);
                 String orderId = jsonObject.getString("orderId");
                 payInWx(orderId);
@@ -242,7 +242,7 @@ public class WebPayActivity extends BaseActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Uri alipayUrl = Uri.parse("https://d.alipay.com");
-                            startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
+                            startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
                         }
                     }).create();
             dialog.show();
