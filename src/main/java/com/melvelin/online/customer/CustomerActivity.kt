@@ -66,16 +66,16 @@ class CustomerActivity: AppCompatActivity() {
                             // onReceiveValue is never called.
                             try {
                                 if (!result.isNullOrEmpty()) {
-                                    val res = result[0]
+                                    val media = result[0]
                                     // realPath is preferred; path is the fallback when realPath is
                                     // null or empty.
-                                    val path = if (TextUtils.isEmpty(res!!.realPath)) {
-                                        res.path
+                                    val path = if (TextUtils.isEmpty(media!!.realPath)) {
+                                        media.path
                                     } else {
-                                        res.realPath
+                                        media.realPath
                                     }
-                                    val selectList = Uri.fromFile(File(path))
-                                    filePathCallback?.onReceiveValue(arrayOf(selectList))
+                                    val uri = Uri.fromFile(File(path))
+                                    filePathCallback?.onReceiveValue(arrayOf(uri))
                                 }
                             } catch (e: java.lang.Exception) {
                                 e.printStackTrace()

@@ -37,7 +37,7 @@ object IMUtil {
         // Already logged in as the same user: report success at once instead of logging out and
         // back in.
         if (EMClient.getInstance().currentUser == userName) {
-            result?.success("success")
+            result.success("success")
             loginCallback(true)
             return
         }

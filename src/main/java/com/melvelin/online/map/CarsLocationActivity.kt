@@ -11,6 +11,7 @@ import com.baidu.mapapi.map.InfoWindow
 import com.baidu.mapapi.map.MapStatusUpdateFactory
 import com.baidu.mapapi.map.MapView
 import com.baidu.mapapi.map.MarkerOptions
+import com.baidu.mapapi.model.LatLng
 import com.hjq.bar.OnTitleBarListener
 import com.hjq.bar.TitleBar
 import com.melvelin.online.R
@@ -25,7 +26,7 @@ class CarsLocationActivity: AppCompatActivity() {
      */
     private var locations: ArrayList<HashMap<String, Any?>> = arrayListOf()
 
-    private lateinit var mapView: MapView;
+    private lateinit var mapView: MapView
 
 
     private val bitmapIcon: BitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.ic_express_car)
@@ -40,7 +41,7 @@ class CarsLocationActivity: AppCompatActivity() {
         // The extra must be a serialized list of maps; any other type yields null and no markers
         // are drawn.
         val intentLocations: ArrayList<HashMap<String, Any?>>? =
-        intent.extras?.getSerializable("locations") as? ArrayList<HashMap<String, Any?>> ?: null
+        intent.extras?.getSerializable("locations") as? ArrayList<HashMap<String, Any?>>
         if (intentLocations != null) {
             this.locations = intentLocations
             if (this.locations.isNotEmpty()) {
@@ -61,9 +62,9 @@ class CarsLocationActivity: AppCompatActivity() {
                 val lat: Double = map["lat"]?.toString()?.toDouble() ?: 0.0
                 val lng: Double = map["lng"]?.toString()?.toDouble() ?: 0.0
 
-                val latLng = com.baidu.mapapi.model.LatLng(lat, lng)
+                val latLng = LatLng(lat, lng)
                 val markerOptions = MarkerOptions().position(latLng).icon(this.bitmapIcon)
-                var extraInfo = Bundle()
+                val extraInfo = Bundle()
                 extraInfo.putString("name",map["name"]?.toString() ?: "")
                 extraInfo.putString("parkingNo",map["parkingNo"]?.toString() ?: "")
                 // Name and parking number ride in the marker's extraInfo so the click handler can
@@ -80,31 +81,31 @@ class CarsLocationActivity: AppCompatActivity() {
                 button.setText(extraInfo.getString("name") + "\n" + extraInfo.getString("parkingNo"))
                 // Fixed popup width of 300 pixels; the two values are shown on separate lines.
                 button.width = 300
-                val ll = marker.position //Marker在地图上的经纬度坐标
+                val position = marker.position //Marker在地图上的经纬度坐标
                 //创建InfoWindow的点击事件监听者
                 val listener =
                     InfoWindow.OnInfoWindowClickListener {
                         // Tapping the popup hides it; the car stays where it was reported.
-                        mapView.getMap()?.hideInfoWindow()
+                        mapView.getMap().hideInfoWindow()
                     }
                 //创建InfoWindow
-                val mInfoWindow = InfoWindow(
+                val infoWindow = InfoWindow(
                     BitmapDescriptorFactory.fromView(button), // 显示文字覆盖物
-                    ll, -80, listener
+                    position, -80, listener
                 )
                 //显示InfoWindow
-                mapView?.getMap()?.showInfoWindow(mInfoWindow)
+                mapView.getMap().showInfoWindow(infoWindow)
                 // Returning true marks the click as handled.
                 true
             }
             // The map centers on the first entry; unlike the loop, a missing key here turns into
             // the text "null" and throws, so the catch skips the centering.
-            val lat: Double = driverList[0]["lat"].toString().toDouble() ?: 0.0
-            val lng: Double = driverList[0]["lng"].toString().toDouble() ?: 0.0
+            val lat: Double = driverList[0]["lat"].toString().toDouble()
+            val lng: Double = driverList[0]["lng"].toString().toDouble()
 
-            val latLng = com.baidu.mapapi.model.LatLng(lat, lng)
-            val mMapStatusUpdate = MapStatusUpdateFactory.newLatLng(latLng);
-            mapView.getMap().animateMapStatus(mMapStatusUpdate)
+            val latLng = LatLng(lat, lng)
+            val mapStatusUpdate = MapStatusUpdateFactory.newLatLng(latLng)
+            mapView.getMap().animateMapStatus(mapStatusUpdate)
         } catch (e: java.lang.Exception) {
 
         }

@@ -23,6 +23,8 @@ import com.baidu.location.BDAbstractLocationListener
 import com.baidu.location.BDLocation
 import com.baidu.location.LocationClient
 import com.baidu.location.LocationClientOption
+import com.baidu.mapapi.animation.Animation
+import com.baidu.mapapi.animation.Transformation
 import com.baidu.mapapi.map.BaiduMap
 import com.baidu.mapapi.map.BitmapDescriptor
 import com.baidu.mapapi.map.BitmapDescriptorFactory
@@ -53,7 +55,7 @@ class ChooseAddressActivity : AppCompatActivity(), PoiResultAdapter.OnAddressCho
     private lateinit var tvLocation: TextView
     private lateinit var etKey: EditText
     private lateinit var recyclerSearch: RecyclerView
-    private lateinit var btnSearch: TextView
+    private lateinit var btnCancelSearch: TextView
     private lateinit var titleBar: TitleBar
     private lateinit var layoutNoResult: LinearLayout
     private lateinit var poiResultAdapter: PoiResultAdapter
@@ -71,7 +73,7 @@ class ChooseAddressActivity : AppCompatActivity(), PoiResultAdapter.OnAddressCho
         Manifest.permission.ACCESS_FINE_LOCATION
     )
 
-    private var markerIcon: Marker? = null
+    private var centerMarker: Marker? = null
 
     companion object {
         const val RC_PERMISSION = 100
@@ -118,7 +120,7 @@ class ChooseAddressActivity : AppCompatActivity(), PoiResultAdapter.OnAddressCho
         }
 
     }
-    private var mScreenCenterPoint: Point? = null
+    private var screenCenterPoint: Point? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -128,7 +130,7 @@ class ChooseAddressActivity : AppCompatActivity(), PoiResultAdapter.OnAddressCho
         tvLocation = findViewById(R.id.tv_location)
         etKey = findViewById(R.id.et_key)
         recyclerSearch = findViewById(R.id.recycler_search)
-        btnSearch = findViewById(R.id.tv_cancel_search)
+        btnCancelSearch = findViewById(R.id.tv_cancel_search)
         titleBar = findViewById(R.id.tb_title)
         layoutNoResult = findViewById(R.id.layout_no_result)
         titleBar.setOnTitleBarListener(object : OnTitleBarListener {
@@ -158,7 +160,7 @@ class ChooseAddressActivity : AppCompatActivity(), PoiResultAdapter.OnAddressCho
         baiduMap?.isMyLocationEnabled = true
 
         // The marker is pinned to the screen point of the map target at load time. That point also
-        // anchors the bounce animation, so before the map loads mScreenCenterPoint is null and no
+        // anchors the bounce animation, so before the map loads screenCenterPoint is null and no
         // animation is built.
         baiduMap?.setOnMapLoadedCallback {
             showMarker()
@@ -196,10 +198,10 @@ class ChooseAddressActivity : AppCompatActivity(), PoiResultAdapter.OnAddressCho
                 // edit sends a new suggestion request.
                 if (TextUtils.isEmpty(key)) {
                     recyclerSearch.visibility = View.GONE
-                    btnSearch.visibility = View.GONE
+                    btnCancelSearch.visibility = View.GONE
                 } else {
                     recyclerSearch.visibility = View.VISIBLE
-                    btnSearch.visibility = View.VISIBLE
+                    btnCancelSearch.visibility = View.VISIBLE
                     // The city filter is whatever tvLocation shows. Before the first fix it is the
                     // layout's initial text, not a city from a location fix.
                     suggestionSearch.requestSuggestion(SuggestionSearchOption().keyword(key.toString()).city(tvLocation.text.toString()))
@@ -223,7 +225,7 @@ class ChooseAddressActivity : AppCompatActivity(), PoiResultAdapter.OnAddressCho
             override fun onMapStatusChangeFinish(mapStatus: MapStatus?) {
                 log("change finished")
                 mapStatus?.let { poiSearch(it.target) }
-                markerIcon?.let {
+                centerMarker?.let {
                     it.animation = getTransformationPoint()
                     it.startAnimation()
                 }
@@ -245,19 +247,18 @@ class ChooseAddressActivity : AppCompatActivity(), PoiResultAdapter.OnAddressCho
     }
 
     // Bounce animation of the center marker: up by 20 px and back
-    private fun getTransformationPoint(): com.baidu.mapapi.animation.Animation? {
-        mScreenCenterPoint?.let {
+    private fun getTransformationPoint(): Animation? {
+        screenCenterPoint?.let {
             // Screen y grows downward, so subtracting 20 lifts the pin 20 px. The path centre →
             // raised → centre makes one hop per 400 ms cycle.
-            val tp = Point(it.x, it.y - 20)
-            val points = arrayOf(it, tp, it)
-            val transformation: com.baidu.mapapi.animation.Transformation? =
-                com.baidu.mapapi.animation.Transformation(points)
-            transformation?.setDuration(400)
-            transformation?.repeatMode = com.baidu.mapapi.animation.Animation.RepeatMode.RESTART
+            val raisedPoint = Point(it.x, it.y - 20)
+            val points = arrayOf(it, raisedPoint, it)
+            val transformation = Transformation(points)
+            transformation.setDuration(400)
+            transformation.repeatMode = Animation.RepeatMode.RESTART
             // A repeatCount of 1 with RESTART plays the hop twice.
-            transformation?.repeatCount = 1
-            transformation?.setAnimationListener(object : com.baidu.mapapi.animation.Animation.AnimationListener {
+            transformation.repeatCount = 1
+            transformation.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationEnd() {
 
                 }
@@ -293,13 +294,13 @@ class ChooseAddressActivity : AppCompatActivity(), PoiResultAdapter.OnAddressCho
     private fun showMarker() {
         baiduMap?.let {
             val mapStatus = it.mapStatus
-            mScreenCenterPoint = it.projection.toScreenLocation(mapStatus.target)
+            screenCenterPoint = it.projection.toScreenLocation(mapStatus.target)
             val option = MarkerOptions()
                 .position(mapStatus.target)
                 .icon(bitmapIcon)
                 .perspective(true)
-                .fixedScreenPosition(mScreenCenterPoint)
-            markerIcon = it.addOverlay(option) as Marker
+                .fixedScreenPosition(screenCenterPoint)
+            centerMarker = it.addOverlay(option) as Marker
         }
     }
 

@@ -11,7 +11,7 @@ class NormalInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val token = LoginInfoUtil.getToken()
         val oldRequest = chain.request()
-        val cookieKey = "token"
+        val tokenHeader = "token"
         // With no stored token, the token header is left out rather than sent empty.
         if (token.isNullOrEmpty()) {
             return chain.proceed(
@@ -24,7 +24,7 @@ class NormalInterceptor : Interceptor {
         return chain.proceed(
             oldRequest.newBuilder()
                 .addHeader("platform", "Android")
-                .addHeader(cookieKey, token!!)
+                .addHeader(tokenHeader, token)
                 .build()
         )
     }

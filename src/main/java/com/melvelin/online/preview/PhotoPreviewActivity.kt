@@ -51,14 +51,13 @@ class PhotoPreviewActivity : AppCompatActivity() {
         ivDownload = findViewById(R.id.iv_download)
         photoPager = findViewById(R.id.pager_photo)
         tvIndex = findViewById(R.id.tv_index)
-        val intent = intent
         val bundle = intent.extras
         bundle?.let {
-            val object1 = bundle.getSerializable("imgUrls")
-            object1?.run {
+            val urls = bundle.getSerializable("imgUrls")
+            urls?.run {
                 // The list is read only when "imgUrls" is present; otherwise the empty list stays
                 // and the pager shows no pages.
-                imgUrls = object1 as ArrayList<String>
+                imgUrls = urls as ArrayList<String>
             }
             // A missing "index" reads as 0, so the first image opens.
             index = bundle.getInt("index")
@@ -146,20 +145,20 @@ class PhotoPreviewActivity : AppCompatActivity() {
                                     log(Thread.currentThread())
                                     // A millisecond timestamp keeps file names distinct between
                                     // successive downloads.
-                                    val appName = "${System.currentTimeMillis()}.jpg"
+                                    val fileName = "${System.currentTimeMillis()}.jpg"
                                     val dir = File(cacheDir, "img")
                                     // The subdirectory must exist before FileOutputStream opens a
                                     // file inside it.
                                     if (!dir.exists()) {
                                         dir.mkdir()
                                     }
-                                    val cacheFile = File(cacheDir, "img/${appName}")
+                                    val cacheFile = File(cacheDir, "img/${fileName}")
                                     // The stream is closed by use before the file is handed to
                                     // MediaStore, so the full JPEG is written first.
                                     FileOutputStream(cacheFile).use {
                                         resource.compress(Bitmap.CompressFormat.JPEG, 100, it);
                                     }
-                                    MediaStore.Images.Media.insertImage(contentResolver, cacheFile.absolutePath, appName, null)
+                                    MediaStore.Images.Media.insertImage(contentResolver, cacheFile.absolutePath, fileName, null)
                                     val uri = FileProvider.getUriForFile(this@PhotoPreviewActivity, "com.melvelin.online.fileprovider", cacheFile);
                                     sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                                     handler.sendEmptyMessage(DOWNLOAD_SUCCESS)
@@ -183,7 +182,7 @@ class PhotoPreviewActivity : AppCompatActivity() {
      * Scans the named file in the image cache directory through a single, reused connection. The
      * scan starts once the connection is up, and the connection is dropped when the scan completes.
      */
-    fun scanWith2(fileName: String) {
+    fun scanCachedImage(fileName: String) {
         try {
             if (mediaScannerConnection == null) {
                 mediaScannerConnection = MediaScannerConnection(this, object : MediaScannerConnection.MediaScannerConnectionClient {

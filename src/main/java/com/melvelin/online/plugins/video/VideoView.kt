@@ -26,10 +26,10 @@ import java.io.FileOutputStream
  * Flutter platform view around a controller-less ExoPlayer; each instance sets itself as handler
  * on the "com.flutter.video" channel.
  */
-class VideoView(val context: Context, message: BinaryMessenger):PlatformView,
+class VideoView(val context: Context, messenger: BinaryMessenger):PlatformView,
     MethodChannel.MethodCallHandler {
     var playerView: PlayerView = PlayerView(context)
-    private val methodChannel: MethodChannel = MethodChannel(message, "com.flutter.video")
+    private val methodChannel: MethodChannel = MethodChannel(messenger, "com.flutter.video")
     init {
         playerView.useController = false
         playerView.player = ExoPlayer.Builder(context).build()
@@ -74,14 +74,14 @@ class VideoView(val context: Context, message: BinaryMessenger):PlatformView,
                         if (imagePath.isEmpty()) return@takeScreenshotWithPixelCopy
                         val imgUrls = ArrayList<String>()
                         imgUrls.add(imagePath)
-                        val intent2 = Intent(context, PhotoPreviewActivity::class.java)
-                        intent2.putExtra("index", 0)
-                        intent2.putExtra("imgUrls", imgUrls)
-                        intent2.putExtra("canDownload", false)
+                        val intent = Intent(context, PhotoPreviewActivity::class.java)
+                        intent.putExtra("index", 0)
+                        intent.putExtra("imgUrls", imgUrls)
+                        intent.putExtra("canDownload", false)
                         // Starting an activity from a context that is not an Activity requires
                         // FLAG_ACTIVITY_NEW_TASK.
-                        intent2.flags = (Intent.FLAG_ACTIVITY_NEW_TASK)
-                        context.startActivity(intent2)
+                        intent.flags = (Intent.FLAG_ACTIVITY_NEW_TASK)
+                        context.startActivity(intent)
                     }
                 }
                 result.success(null)
@@ -126,11 +126,11 @@ class VideoView(val context: Context, message: BinaryMessenger):PlatformView,
                     // If the copy fails, callback is not invoked.
                     if (it == PixelCopy.SUCCESS) {
                         val imageName = "${System.currentTimeMillis()}.jpg"
-                        var imgDir: File = File(context.cacheDir, "img")
+                        val imgDir = File(context.cacheDir, "img")
                         if (!imgDir.exists()) {
                             imgDir.mkdir()
                         }
-                        var imgFile: File = File(context.cacheDir, "img/$imageName")
+                        val imgFile = File(context.cacheDir, "img/$imageName")
                         FileOutputStream(imgFile).use { out ->
                             // Compress the bitmap to save it
                             bitmap.compress(
